@@ -1,0 +1,87 @@
+package com.gardelor.pumasdssube.adp;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.gardelor.pumasdssube.R;
+
+import java.util.ArrayList;
+
+/**
+ * The static list holds only the codes, while the full items are kept index-aligned in
+ * m_lstKodIsim. Because the list is static, each new adapter replaces the codes of other
+ * instances.
+ */
+public class AdpSpnKodIsim extends ArrayAdapter<String>
+{
+  // Listemiz
+  private static ArrayList<String> m_lstData = new ArrayList<>();
+  private ArrayList<DatSpnKodIsim> m_lstKodIsim = new ArrayList<>();
+
+  public AdpSpnKodIsim(Context objContext, int iResource, ArrayList<DatSpnKodIsim> lstData)
+  {
+    super(objContext, iResource, m_lstData);
+    m_lstKodIsim.clear();
+    m_lstData.clear();
+    notifyDataSetChanged();
+
+    if (lstData != null)
+    {
+      for (DatSpnKodIsim data : lstData)
+      {
+        m_lstKodIsim.add(data);
+        m_lstData.add(data.Kod);
+      }
+      notifyDataSetChanged();
+    }
+  }
+
+  /**
+   * Only the drop-down rows use the code-and-name layout. The closed view is built by the base
+   * class from the code strings and the resource passed in.
+   */
+  @Override
+  public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent)
+  {
+    // Check if an existing view is being reused, otherwise inflate the view
+    if (convertView == null)
+    {
+      convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_spn_kodisim, null);
+    }
+
+    // Lookup view for data population
+    final View obView = convertView;
+
+    int iBGColor = Color.parseColor("#EEEEFF"); // Çift numara
+    if (position % 2 != 0) iBGColor = Color.parseColor("#EEFBEE"); // Tek numara
+    obView.setBackgroundColor(iBGColor);
+
+    final DatSpnKodIsim obData = m_lstKodIsim.get(position);
+
+    // Populate the data into the template view using the data object
+    final TextView txtKod = (TextView) obView.findViewById(R.id.txtKod);
+    txtKod.setText(obData.Kod);
+
+    final TextView txtIsim = (TextView) obView.findViewById(R.id.txtIsim);
+    txtIsim.setText(obData.Isim);
+
+    return convertView;
+  }
+
+  /**
+   * Returns null when the position is outside the item list, including -1.
+   */
+  public DatSpnKodIsim getOpject(int position)
+  {
+    if (position >= 0 && position < m_lstKodIsim.size())
+      return m_lstKodIsim.get(position);
+    else return null;
+  }
+}
