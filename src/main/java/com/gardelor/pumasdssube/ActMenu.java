@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.Nullable;
@@ -29,7 +30,9 @@ import com.gardelor.pumasdssube.api.Oturum;
 import com.gardelor.pumasdssube.api.OturumBilgi;
 import com.gardelor.pumasdssube.api.SubeCariTanim;
 import com.gardelor.pumasdssube.api.SubePlanBilgi;
+import com.gardelor.pumasdssube.lib.DBLocal;
 import com.gardelor.pumasdssube.lib.DlgModal;
+import com.gardelor.pumasdssube.lib.Parametre;
 import com.gardelor.pumasdssube.lib.SvcBildirim;
 
 import java.util.ArrayList;
@@ -352,7 +355,7 @@ public class ActMenu extends Activity
     /**
      * Asks for an interval in minutes, starting from the current value. The cast truncates, so 2.7
      * becomes 2. On a change the service is stopped and restarted only for values above zero, so 0
-     * leaves it stopped.
+     * leaves it stopped, and the value is kept as Parametre Servis/BildirimKontrol for the login.
      */
     private void BildirimKontrol()
     {
@@ -364,6 +367,13 @@ public class ActMenu extends Activity
 
             OnBellek.ServisBildirimKontrol = intSBK;
             if (OnBellek.ServisBildirimKontrol > 0) startService(si);
+
+            // Kept where the login reads it
+            SQLiteDatabase db = new DBLocal(m_objContext).getWritableDatabase();
+            Parametre prm = new Parametre("Servis", "BildirimKontrol");
+            prm.setDeger(String.valueOf(intSBK));
+            prm.Save(db);
+            db.close();
         }
     }
 }

@@ -147,7 +147,7 @@ public class ActOturum extends Activity
 						prm.Save(db);
 						
 						// Servis bildirim kontrol parametresi
-						Parametre prmSBK = new Parametre("Servis", "BildirimKontrol");
+						Parametre prmSBK = new Parametre(db, "Servis", "BildirimKontrol");
 						prm.setDeger(strFK);
 						prm.Save(db);
 						

@@ -635,15 +635,19 @@ public class ActSurecKayit extends Activity
         mapKosul.put("SubeKod", m_objOturum.Sube);
         mapKosul.put("DepartmanKod", m_objOturum.Departman);
         mapKosul.put("Surec", m_objSurec.Kod);
-        // Counter branch and department keys are sent only for processes with KarsiIslem, and
-        // NesneKod only when there is an object type, matching the pickers that are shown.
+        // Counter branch and department keys are sent only for processes with KarsiIslem, and the
+        // chosen object (as the range NesneKod0-NesneKod1) only when there is an object type,
+        // matching the pickers that are shown.
         if (m_objSurec.KarsiIslem)
         {
             mapKosul.put("KarsiSubeKod", strKarsiSubeKod);
             mapKosul.put("KarsiDepartmanKod", strKarsiDepartmanKod);
         }
         if (!m_objSurec.NesneTip.isEmpty())
-            mapKosul.put("NesneKod", strNesneKod);
+        {
+            mapKosul.put("NesneKod0", strNesneKod);
+            mapKosul.put("NesneKod1", strNesneKod);
+        }
 
         // Dialog oluşturuluyor.
         final ProgressDialog dlgPD = ProgressDialog.show(m_objContext, "Kayıtlı İşlemler", "İşlem sürüyor..");
