@@ -1,6 +1,7 @@
 package com.gardelor.pumasdssube;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,12 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.gardelor.pumasdssube.adp.AdpMenu;
+import com.gardelor.pumasdssube.api.Istek;
+import com.gardelor.pumasdssube.api.OnBellek;
+import com.gardelor.pumasdssube.api.Oturum;
+import com.gardelor.pumasdssube.api.OturumBilgi;
+import com.gardelor.pumasdssube.api.SubePlanBilgi;
+import com.gardelor.pumasdssube.api.SurecIslem;
 import com.gardelor.pumasdssube.lib.DBLocal;
 import com.gardelor.pumasdssube.lib.DlgNumeric;
 import com.gardelor.pumasdssube.lib.Parametre;
@@ -200,6 +207,18 @@ public class Yardim {
             }
         fail("menüde yok: " + baslik);
         return null;
+    }
+
+    /** Saves a process entry through the app's api as this user; returns the session ID. */
+    public static String kaydet(String kullanici, String surec, String stok, int parti, double miktar1) {
+        OturumBilgi oturum = Oturum.Ac("DEMO", kullanici, "1234");
+        SubePlanBilgi.Liste(oturum.ID);
+        for (SubePlanBilgi plan : OnBellek.SubePlanListe)
+            if (plan.SurecKod.equals(surec) && plan.StokKod.equals(stok) && plan.SubeKod.equals(oturum.Sube)) {
+                assertTrue(Istek.HataMesaj(), SurecIslem.Kayit(oturum.ID, plan, new java.util.Date(), parti, miktar1, miktar1, ""));
+                return oturum.ID;
+            }
+        throw new AssertionError("plan yok: " + surec + " " + stok);
     }
 
     /** The screen a menu button opens, built from the intent it started. */
