@@ -41,7 +41,7 @@ public class ActSurecDokumTest {
         String uretim = kaydet("uretim", "SVK", "STK1", 0, 5);
         kaydet("uretim", "SVK", "STK2", 0, 10);
         kaydet("uretim", "URT", "STK1", 2, 8);
-        SurecIslemBilgi ekmek = ActSurecKayitTest.kayitlar(uretim, "SVK").get(0);
+        SurecIslemBilgi ekmek = islemler(uretim, "SVK").get(0);
         SurecIslem.Onay(uretim, "", ekmek.ID, 4, -1);
 
         ActMenu menu = menu(girisYap("uretim"));

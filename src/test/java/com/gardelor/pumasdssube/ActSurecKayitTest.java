@@ -46,16 +46,6 @@ public class ActSurecKayitTest {
         return Yardim.ac(ActSurecKayit.class, menuSec(menu(giris), baslik));
     }
 
-    /** The server's records of today for this session's process, as the app's api reads them. */
-    static List<SurecIslemBilgi> kayitlar(String oturumID, String surec) {
-        String bugun = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        HashMap<String, String> kosul = new HashMap<>();
-        kosul.put("Tarih0", bugun);
-        kosul.put("Tarih1", bugun);
-        kosul.put("Surec", surec);
-        return SurecIslem.Liste(oturumID, kosul);
-    }
-
     static AdpSurecKayit satirlar(ActSurecKayit act) {
         return (AdpSurecKayit) ((ListView) act.findViewById(R.id.lsvIslem)).getAdapter();
     }
@@ -89,7 +79,7 @@ public class ActSurecKayitTest {
         assertEquals(List.of("Ekmek", "Poğaça"), stoklar(act));
 
         miktarGir(act, "Ekmek", "3");
-        List<SurecIslemBilgi> kayit = kayitlar(oturum.ID, "SVK");
+        List<SurecIslemBilgi> kayit = islemler(oturum.ID, "SVK");
         assertEquals(1, kayit.size());
         assertEquals(3.0, kayit.get(0).Miktar1, 0);
         assertEquals(60.0, kayit.get(0).Miktar2, 0);
@@ -99,14 +89,14 @@ public class ActSurecKayitTest {
         miktarGir(act, "Ekmek", "5");
         yanitla(metin("Acil"));
         satir(act, "Ekmek").findViewById(R.id.txtIslemAciklama).performClick();
-        kayit = kayitlar(oturum.ID, "SVK");
+        kayit = islemler(oturum.ID, "SVK");
         assertEquals(1, kayit.size());
         assertEquals(5.0, kayit.get(0).Miktar1, 0);
         assertEquals(100.0, kayit.get(0).Miktar2, 0);
         assertEquals("Acil", kayit.get(0).Aciklama);
 
         miktarGir(act, "Ekmek", "");
-        assertTrue(kayitlar(oturum.ID, "SVK").isEmpty());
+        assertTrue(islemler(oturum.ID, "SVK").isEmpty());
         assertEquals("", satirlar(act).getItem(0).IslemID);
     }
 
@@ -148,7 +138,7 @@ public class ActSurecKayitTest {
         act.findViewById(R.id.spnNesne).performClick();
         act.findViewById(R.id.btnYukle).performClick();
         assertEquals(4.0, satirlar(act).getItem(0).Miktar1, 0);
-        assertEquals(2, kayitlar(oturum.ID, "DAG").size());
+        assertEquals(2, islemler(oturum.ID, "DAG").size());
     }
 
     @Test
@@ -165,7 +155,7 @@ public class ActSurecKayitTest {
         yanitla(sec("3"));
         act.findViewById(R.id.spnPartiNo).performClick();
         assertEquals("3", ((TextView) act.findViewById(R.id.spnPartiNo)).getText().toString());
-        List<SurecIslemBilgi> kayit = kayitlar(oturum.ID, "URT");
+        List<SurecIslemBilgi> kayit = islemler(oturum.ID, "URT");
         assertEquals(2, kayit.size());
         assertNotEquals(kayit.get(0).Referans, kayit.get(1).Referans);
     }

@@ -36,7 +36,7 @@ public class ActSurecOnayTest {
     }
 
     static SurecIslemBilgi kayit(String oturumID, String stok, int parti) {
-        for (SurecIslemBilgi k : ActSurecKayitTest.kayitlar(oturumID, "SVK"))
+        for (SurecIslemBilgi k : islemler(oturumID, "SVK"))
             if (k.StokIsim.equals(stok) && k.PartiNo == parti) return k;
         throw new AssertionError("kayıt yok: " + stok);
     }
@@ -92,6 +92,6 @@ public class ActSurecOnayTest {
         assertEquals(1, kayitlar.getAdapter().getCount());
         kayitlar.performItemClick(kayitlar.getAdapter().getView(0, null, kayitlar), 0, 0);
         kalem(act, "Ekmek").findViewById(R.id.btnOnay).performClick();
-        assertEquals(0.0, ActSurecKayitTest.kayitlar(satis, "IAD").get(0).OnayMiktar1, 0);
+        assertEquals(0.0, islemler(satis, "IAD").get(0).OnayMiktar1, 0);
     }
 }

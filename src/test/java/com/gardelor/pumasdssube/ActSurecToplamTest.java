@@ -53,7 +53,7 @@ public class ActSurecToplamTest {
         kaydet("uretim", "URT", "STK2", 2, 2);
         kaydet("uretim", "SVK", "STK1", 0, 3);
         kaydet("satis", "IAD", "STK1", 0, 9);
-        for (SurecIslemBilgi k : ActSurecKayitTest.kayitlar(uretim, "URT"))
+        for (SurecIslemBilgi k : islemler(uretim, "URT"))
             if (k.PartiNo == 1) SurecIslem.Onay(uretim, "", k.ID, 7, -1);
 
         ActMenu menu = menu(girisYap("uretim"));

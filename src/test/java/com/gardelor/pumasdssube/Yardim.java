@@ -28,6 +28,7 @@ import com.gardelor.pumasdssube.api.Oturum;
 import com.gardelor.pumasdssube.api.OturumBilgi;
 import com.gardelor.pumasdssube.api.SubePlanBilgi;
 import com.gardelor.pumasdssube.api.SurecIslem;
+import com.gardelor.pumasdssube.api.SurecIslemBilgi;
 import com.gardelor.pumasdssube.lib.DBLocal;
 import com.gardelor.pumasdssube.lib.DlgNumeric;
 import com.gardelor.pumasdssube.lib.Parametre;
@@ -159,7 +160,7 @@ public class Yardim {
         };
     }
 
-    static Button tus(Dialog d, String etiket) {
+    public static Button tus(Dialog d, String etiket) {
         for (int id : new int[] {R.id.btnKey0, R.id.btnKey1, R.id.btnKey2, R.id.btnKey3, R.id.btnKey4, R.id.btnKey5,
                 R.id.btnKey6, R.id.btnKey7, R.id.btnKey8, R.id.btnKey9, R.id.btnKeyC, R.id.btnKeyDP}) {
             Button b = d.findViewById(id);
@@ -219,6 +220,16 @@ public class Yardim {
                 return oturum.ID;
             }
         throw new AssertionError("plan yok: " + surec + " " + stok);
+    }
+
+    /** The server's records of today for this session's process, as the app's api reads them. */
+    public static java.util.List<SurecIslemBilgi> islemler(String oturumID, String surec) {
+        String bugun = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        java.util.HashMap<String, String> kosul = new java.util.HashMap<>();
+        kosul.put("Tarih0", bugun);
+        kosul.put("Tarih1", bugun);
+        kosul.put("Surec", surec);
+        return SurecIslem.Liste(oturumID, kosul);
     }
 
     /** The screen a menu button opens, built from the intent it started. */
