@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gardelor.pumasdssube.adp.AdpSurecKayit;
-import com.gardelor.pumasdssube.adp.DatSurecKayit;
 import com.gardelor.pumasdssube.api.Bildirim;
 import com.gardelor.pumasdssube.api.BildirimBilgi;
 import com.gardelor.pumasdssube.api.OturumBilgi;
@@ -22,12 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import sunucu.Yazici;
 
@@ -188,5 +183,31 @@ public class ActSurecKayitTest {
         assertTrue(fis, fis.startsWith("39102\n"));
         assertTrue(fis, fis.contains("Ekmek: 2.0 KS = 40.0 AD") && fis.contains("Poğaça: 6.0 AD"));
         assertEquals(1, Yazici.fisler().size());
+    }
+
+    @Test
+    public void groupAndDatePickersChangeTheRows() throws Exception {
+        ActSurecKayit act = ac("uretim", "Sevkiyat");
+        act.findViewById(R.id.btnYukle).performClick();
+        yanitla(sec("Sütlü"));
+        act.findViewById(R.id.spnGurup).performClick();
+        assertEquals(List.of("Kaşar"), stoklar(act));
+        miktarGir(act, "Kaşar", "4");
+        assertEquals(2.0, islemler(oturum.ID, "SVK").get(0).Miktar2, 0);
+        yanitla(sayi("2.5", R.id.btnOK));
+        satir(act, "Kaşar").findViewById(R.id.txtIslemMiktar2).performClick();
+        SurecIslemBilgi kasar = islemler(oturum.ID, "SVK").get(0);
+        assertEquals(4.0, kasar.Miktar1, 0);
+        assertEquals(2.5, kasar.Miktar2, 0);
+
+        yanitla(tarihSec(1));
+        act.findViewById(R.id.edtTarih).performClick();
+        String dun = java.time.LocalDate.now().minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        assertEquals(dun, ((TextView) act.findViewById(R.id.edtTarih)).getText().toString());
+        assertEquals(List.of("Ekmek", "Poğaça"), stoklar(act));
+        assertEquals(0.0, satirlar(act).getItem(0).Miktar1, 0);
+        yanitla(sec("Sütlü"));
+        act.findViewById(R.id.spnGurup).performClick();
+        assertEquals(0.0, satirlar(act).getItem(0).Miktar2, 0);
     }
 }

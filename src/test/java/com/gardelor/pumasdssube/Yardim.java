@@ -149,6 +149,18 @@ public class Yardim {
         };
     }
 
+    /** Step: sets the date picker of DlgModal.Tarih this many days back and presses its button. */
+    public static Callable<Boolean> tarihSec(int gunOnce) {
+        return () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (!(d instanceof DatePickerDialog) || !d.isShowing()) return false;
+            java.time.LocalDate t = java.time.LocalDate.now().minusDays(gunOnce);
+            ((DatePickerDialog) d).updateDate(t.getYear(), t.getMonthValue() - 1, t.getDayOfMonth());
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            return true;
+        };
+    }
+
     /** Step: types the keys on the DlgNumeric keypad, then presses the button with this id. */
     public static Callable<Boolean> sayi(String tuslar, int dugme) {
         return () -> {
