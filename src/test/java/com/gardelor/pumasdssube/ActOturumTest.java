@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.gardelor.pumasdssube.api.OnBellek;
 import com.gardelor.pumasdssube.api.OturumBilgi;
 import com.gardelor.pumasdssube.lib.DBLocal;
-import com.gardelor.pumasdssube.lib.Parametre;
 import com.gardelor.pumasdssube.lib.SvcBildirim;
 import com.gardelor.pumasdssube.lib.etc_tools;
 
@@ -103,20 +102,13 @@ public class ActOturumTest {
 
     @Test
     public void storedIntervalStartsOrStopsServiceAtLogin() throws Exception {
-        SQLiteDatabase db = new DBLocal(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        Parametre prm = new Parametre("Servis", "BildirimKontrol");
-        prm.setDeger("5");
-        prm.Save(db);
-        db.close();
+        parametreKaydet("Servis", "BildirimKontrol", "5");
         girisYap("uretim");
         assertEquals(5, OnBellek.ServisBildirimKontrol);
         Intent servis = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SvcBildirim.class.getName(), servis.getComponent().getClassName());
 
-        db = new DBLocal(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        prm.setDeger("0");
-        prm.Save(db);
-        db.close();
+        parametreKaydet("Servis", "BildirimKontrol", "0");
         girisYap("uretim");
         assertEquals(0, OnBellek.ServisBildirimKontrol);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

@@ -181,13 +181,18 @@ public class Yardim {
         throw new AssertionError("tuş yok: " + etiket);
     }
 
-    /** Keeps the firm code the way the login does, so a test need not answer its question. */
-    public static void firmaKaydet() {
+    /** Keeps a parameter in the app's local database, as the app's screens do. */
+    public static void parametreKaydet(String modul, String kod, String deger) {
         SQLiteDatabase db = new DBLocal(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        Parametre prm = new Parametre("Oturum", "FirmaKod");
-        prm.setDeger("DEMO");
+        Parametre prm = new Parametre(modul, kod);
+        prm.setDeger(deger);
         prm.Save(db);
         db.close();
+    }
+
+    /** Keeps the firm code the way the login does, so a test need not answer its question. */
+    public static void firmaKaydet() {
+        parametreKaydet("Oturum", "FirmaKod", "DEMO");
     }
 
     /** Logs in through ActOturum with the stored firm code and returns the intent it started. */

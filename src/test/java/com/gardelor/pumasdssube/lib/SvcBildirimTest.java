@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -41,14 +40,6 @@ public class SvcBildirimTest {
         sunucu();
     }
 
-    static void parametre(String modul, String kod, String deger) {
-        SQLiteDatabase db = new DBLocal(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        Parametre prm = new Parametre(modul, kod);
-        prm.setDeger(deger);
-        prm.Save(db);
-        db.close();
-    }
-
     @Test
     public void pendingNotificationIsPostedAndItsTapLogsInAndOpensTheProcess() throws Exception {
         String uretim = kaydet("uretim", "SVK", "STK1", 0, 5);
@@ -57,9 +48,9 @@ public class SvcBildirimTest {
 
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "CIHAZ-SATIS");
-        parametre("Oturum", "FirmaKod", "DEMO");
-        parametre("Oturum", "Kullanici", "satis");
-        parametre("Oturum", "Sifre", "1234");
+        firmaKaydet();
+        parametreKaydet("Oturum", "Kullanici", "satis");
+        parametreKaydet("Oturum", "Sifre", "1234");
         OnBellek.ServisBildirimKontrol = 1;
         ServiceController<SvcBildirim> svc = Robolectric.buildService(SvcBildirim.class).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
