@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.gardelor.pumasdssube.adp.AdpCariIslem;
 import com.gardelor.pumasdssube.api.CariIslem;
@@ -76,7 +75,7 @@ public class ActCariIslemTest {
         assertEquals(150.0, kayit.get(0).Alacak, 0);
         assertEquals(0.0, kayit.get(0).Borc, 0);
         assertEquals("M2", kayit.get(0).NesneKod);
-        assertEquals("150.00 TL", ((TextView) satir(act, "Bakkal Veli").findViewById(R.id.txtTutar)).getText().toString());
+        assertEquals("150.00 TL", yazi(satir(act, "Bakkal Veli"), R.id.txtTutar));
 
         tutarGir(act, "Bakkal Veli", "2.5");
         yanitla(metin("Nakit"));

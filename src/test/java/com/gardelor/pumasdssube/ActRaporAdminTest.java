@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardelor.pumasdssube.api.CariIslem;
 import com.gardelor.pumasdssube.lib.ActRaporWeb;
@@ -28,10 +27,6 @@ public class ActRaporAdminTest {
         sunucu();
     }
 
-    static String metin(View satir, int id) {
-        return ((TextView) satir.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void reportRowsWithAmountsAndAProcessRowOpensItsTable() throws Exception {
         kaydet("uretim", "SVK", "STK1", 0, 5);
@@ -44,15 +39,15 @@ public class ActRaporAdminTest {
         bekle(() -> lsv.getAdapter().getCount() == 3);
 
         View sevkiyat = lsv.getAdapter().getView(0, null, lsv);
-        assertEquals("Sevkiyat", metin(sevkiyat, R.id.txtSurecIslem));
-        assertEquals("Merkez => Çarşı\nÜretim", metin(sevkiyat, R.id.txtSubeDepartman));
-        assertEquals("290.00 TL", metin(sevkiyat, R.id.txtTutar));
-        assertEquals("Üretim 1", metin(lsv.getAdapter().getView(1, null, lsv), R.id.txtSurecIslem));
-        assertEquals("48.00 TL", metin(lsv.getAdapter().getView(1, null, lsv), R.id.txtTutar));
+        assertEquals("Sevkiyat", yazi(sevkiyat, R.id.txtSurecIslem));
+        assertEquals("Merkez => Çarşı\nÜretim", yazi(sevkiyat, R.id.txtSubeDepartman));
+        assertEquals("290.00 TL", yazi(sevkiyat, R.id.txtTutar));
+        assertEquals("Üretim 1", yazi(lsv.getAdapter().getView(1, null, lsv), R.id.txtSurecIslem));
+        assertEquals("48.00 TL", yazi(lsv.getAdapter().getView(1, null, lsv), R.id.txtTutar));
         View cari = lsv.getAdapter().getView(2, null, lsv);
-        assertEquals("Tahsilat", metin(cari, R.id.txtSurecIslem));
-        assertEquals("Ahmet Market", metin(cari, R.id.txtNesne));
-        assertEquals("150.00 TL", metin(cari, R.id.txtTutar));
+        assertEquals("Tahsilat", yazi(cari, R.id.txtSurecIslem));
+        assertEquals("Ahmet Market", yazi(cari, R.id.txtNesne));
+        assertEquals("150.00 TL", yazi(cari, R.id.txtTutar));
 
         lsv.performItemClick(cari, 2, 2);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

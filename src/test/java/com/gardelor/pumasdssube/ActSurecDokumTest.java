@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardelor.pumasdssube.adp.AdpSurecDokum;
 import com.gardelor.pumasdssube.adp.AdpSurecKayit;
@@ -32,10 +31,6 @@ public class ActSurecDokumTest {
         return shadowOf(((ImageView) satir.findViewById(R.id.imgDurum)).getDrawable()).getCreatedFromResId();
     }
 
-    static String metin(View satir, int id) {
-        return ((TextView) satir.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void oneRowPerReferenceWithStatusAndATapOpensTheEntry() throws Exception {
         String uretim = kaydet("uretim", "SVK", "STK1", 0, 5);
@@ -52,13 +47,13 @@ public class ActSurecDokumTest {
         assertEquals(2, adp.getCount());
 
         View sevkiyat = adp.getView(0, null, lsv);
-        assertEquals("Sevkiyat", metin(sevkiyat, R.id.txtSurec));
-        assertEquals("Çarşı", metin(sevkiyat, R.id.txtSube));
-        assertEquals("Satış", metin(sevkiyat, R.id.txtDepartmanNesne));
+        assertEquals("Sevkiyat", yazi(sevkiyat, R.id.txtSurec));
+        assertEquals("Çarşı", yazi(sevkiyat, R.id.txtSube));
+        assertEquals("Satış", yazi(sevkiyat, R.id.txtDepartmanNesne));
         assertEquals(R.drawable.ic_onay2, ikon(sevkiyat));
         assertEquals(View.VISIBLE, sevkiyat.findViewById(R.id.txtKismi).getVisibility());
         View uretimSatir = adp.getView(1, null, lsv);
-        assertEquals("Üretim 2", metin(uretimSatir, R.id.txtSurec));
+        assertEquals("Üretim 2", yazi(uretimSatir, R.id.txtSurec));
         assertEquals(R.drawable.ic_surec, ikon(uretimSatir));
         assertEquals(View.GONE, uretimSatir.findViewById(R.id.txtKismi).getVisibility());
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.gardelor.pumasdssube.adp.AdpSurecKayit;
 import com.gardelor.pumasdssube.api.Bildirim;
@@ -66,11 +65,11 @@ public class ActSurecKayitTest {
     @Test
     public void entrySavesChangesAndDeletesQuantities() throws Exception {
         ActSurecKayit act = ac("uretim", "Sevkiyat");
-        assertEquals("S2", ((TextView) act.findViewById(R.id.spnKarsiSube)).getText().toString());
-        assertEquals("D1", ((TextView) act.findViewById(R.id.spnKarsiDepartman)).getText().toString());
+        assertEquals("S2", yazi(act, R.id.spnKarsiSube));
+        assertEquals("D1", yazi(act, R.id.spnKarsiDepartman));
         act.findViewById(R.id.btnYukle).performClick();
-        assertEquals("Unlu", ((TextView) act.findViewById(R.id.spnGurup)).getText().toString());
-        assertEquals("0", ((TextView) act.findViewById(R.id.spnPartiNo)).getText().toString());
+        assertEquals("Unlu", yazi(act, R.id.spnGurup));
+        assertEquals("0", yazi(act, R.id.spnPartiNo));
         assertEquals(List.of("Ekmek", "Poğaça"), stoklar(act));
 
         miktarGir(act, "Ekmek", "3");
@@ -79,7 +78,7 @@ public class ActSurecKayitTest {
         assertEquals(3.0, kayit.get(0).Miktar1, 0);
         assertEquals(60.0, kayit.get(0).Miktar2, 0);
         assertEquals("S2", kayit.get(0).KarsiSubeKod);
-        assertEquals("3 KS", ((TextView) satir(act, "Ekmek").findViewById(R.id.txtIslemMiktar1)).getText().toString());
+        assertEquals("3 KS", yazi(satir(act, "Ekmek"), R.id.txtIslemMiktar1));
 
         miktarGir(act, "Ekmek", "5");
         yanitla(metin("Acil"));
@@ -108,7 +107,7 @@ public class ActSurecKayitTest {
         RadioGroup filtre = act.findViewById(R.id.rdgOnayFiltre);
         filtre.check(R.id.rdbOnayFarkli);
         assertEquals(List.of("Ekmek"), stoklar(act));
-        assertEquals("Onay", ((TextView) satir(act, "Ekmek").findViewById(R.id.txtIslemDurum)).getText().toString());
+        assertEquals("Onay", yazi(satir(act, "Ekmek"), R.id.txtIslemDurum));
         filtre.check(R.id.rdbOnaysiz);
         assertEquals(List.of("Poğaça"), stoklar(act));
         filtre.check(R.id.rdbTumu);
@@ -118,8 +117,8 @@ public class ActSurecKayitTest {
     @Test
     public void entryOfOneObjectDoesNotShowUnderAnother() throws Exception {
         ActSurecKayit act = ac("uretim", "Dağıtım");
-        assertEquals("Araç", ((TextView) act.findViewById(R.id.txtNesneTip)).getText().toString());
-        assertEquals("A1", ((TextView) act.findViewById(R.id.spnNesne)).getText().toString());
+        assertEquals("Araç", yazi(act, R.id.txtNesneTip));
+        assertEquals("A1", yazi(act, R.id.spnNesne));
         act.findViewById(R.id.btnYukle).performClick();
         miktarGir(act, "Ekmek", "4");
 
@@ -140,7 +139,7 @@ public class ActSurecKayitTest {
     public void batchProcessListsBatchesUpToOneAboveTheLargest() throws Exception {
         ActSurecKayit act = ac("uretim", "Üretim");
         act.findViewById(R.id.btnYukle).performClick();
-        assertEquals("1", ((TextView) act.findViewById(R.id.spnPartiNo)).getText().toString());
+        assertEquals("1", yazi(act, R.id.spnPartiNo));
         miktarGir(act, "Ekmek", "8");
         yanitla(sec("2"));
         act.findViewById(R.id.spnPartiNo).performClick();
@@ -149,7 +148,7 @@ public class ActSurecKayitTest {
         act.findViewById(R.id.btnYukle).performClick();
         yanitla(sec("3"));
         act.findViewById(R.id.spnPartiNo).performClick();
-        assertEquals("3", ((TextView) act.findViewById(R.id.spnPartiNo)).getText().toString());
+        assertEquals("3", yazi(act, R.id.spnPartiNo));
         List<SurecIslemBilgi> kayit = islemler(oturum.ID, "URT");
         assertEquals(2, kayit.size());
         assertNotEquals(kayit.get(0).Referans, kayit.get(1).Referans);
@@ -203,7 +202,7 @@ public class ActSurecKayitTest {
         yanitla(tarihSec(1));
         act.findViewById(R.id.edtTarih).performClick();
         String dun = java.time.LocalDate.now().minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"));
-        assertEquals(dun, ((TextView) act.findViewById(R.id.edtTarih)).getText().toString());
+        assertEquals(dun, yazi(act, R.id.edtTarih));
         assertEquals(List.of("Ekmek", "Poğaça"), stoklar(act));
         assertEquals(0.0, satirlar(act).getItem(0).Miktar1, 0);
         yanitla(sec("Sütlü"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardelor.pumasdssube.adp.AdpSurecOnayIslem;
 import com.gardelor.pumasdssube.adp.AdpSurecOnayKayit;
@@ -54,10 +53,10 @@ public class ActSurecOnayTest {
         assertEquals(2, adp.getCount());
         assertEquals(0, adp.getItem(0).PartiNo);
         assertEquals(1, adp.getItem(1).PartiNo);
-        assertEquals("Merkez", ((TextView) adp.getView(0, null, kayitlar).findViewById(R.id.txtSube)).getText().toString());
+        assertEquals("Merkez", yazi(adp.getView(0, null, kayitlar), R.id.txtSube));
 
         kayitlar.performItemClick(adp.getView(0, null, kayitlar), 0, 0);
-        assertEquals("Unlu", ((TextView) act.findViewById(R.id.spnGurup)).getText().toString());
+        assertEquals("Unlu", yazi(act, R.id.spnGurup));
         assertEquals(2, act.<ListView>findViewById(R.id.lsvIslem).getAdapter().getCount());
 
         kalem(act, "Ekmek").findViewById(R.id.btnOnay).performClick();
@@ -70,7 +69,7 @@ public class ActSurecOnayTest {
         View pogaca = kalem(act, "Poğaça");
         pogaca.findViewById(R.id.txtOnayMiktar1).performClick();
         assertEquals(8.0, kayit(uretim, "Poğaça", 0).OnayMiktar1, 0);
-        assertEquals("8 AD", ((TextView) pogaca.findViewById(R.id.txtOnayMiktar1)).getText().toString());
+        assertEquals("8 AD", yazi(pogaca, R.id.txtOnayMiktar1));
         assertEquals(0.0, kayit(uretim, "Poğaça", 1).OnayMiktar1, 0);
 
         String[] mesaj = new String[1];

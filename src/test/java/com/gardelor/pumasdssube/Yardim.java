@@ -69,6 +69,15 @@ public class Yardim {
         return null;
     }
 
+    /** The text a view of this screen or row shows. */
+    public static String yazi(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String yazi(android.app.Activity act, int id) {
+        return yazi(act.getWindow().getDecorView(), id);
+    }
+
     /** The next activity the app started, waiting for it on the main looper. */
     public static Intent sonrakiEkran() throws InterruptedException {
         return bekle(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

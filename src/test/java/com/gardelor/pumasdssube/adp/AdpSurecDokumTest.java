@@ -1,12 +1,12 @@
 package com.gardelor.pumasdssube.adp;
 
+import static com.gardelor.pumasdssube.Yardim.yazi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gardelor.pumasdssube.R;
 import com.gardelor.pumasdssube.api.OturumBilgi;
@@ -56,13 +56,13 @@ public class AdpSurecDokumTest {
             assertEquals(ikon[i], shadowOf(((ImageView) v.findViewById(R.id.imgDurum)).getDrawable()).getCreatedFromResId());
         }
         View gelen = adp.getView(1, null, ust);
-        assertEquals("Sevkiyat (Gelen)", ((TextView) gelen.findViewById(R.id.txtSurec)).getText().toString());
-        assertEquals("Merkez", ((TextView) gelen.findViewById(R.id.txtSube)).getText().toString());
-        assertEquals("Üretim", ((TextView) gelen.findViewById(R.id.txtDepartmanNesne)).getText().toString());
+        assertEquals("Sevkiyat (Gelen)", yazi(gelen, R.id.txtSurec));
+        assertEquals("Merkez", yazi(gelen, R.id.txtSube));
+        assertEquals("Üretim", yazi(gelen, R.id.txtDepartmanNesne));
         View giden = adp.getView(0, null, ust);
-        assertEquals("Sevkiyat", ((TextView) giden.findViewById(R.id.txtSurec)).getText().toString());
-        assertEquals("Merkez", ((TextView) giden.findViewById(R.id.txtSube)).getText().toString());
-        assertEquals("Araç 1", ((TextView) adp.getView(2, null, ust).findViewById(R.id.txtDepartmanNesne)).getText().toString());
+        assertEquals("Sevkiyat", yazi(giden, R.id.txtSurec));
+        assertEquals("Merkez", yazi(giden, R.id.txtSube));
+        assertEquals("Araç 1", yazi(adp.getView(2, null, ust), R.id.txtDepartmanNesne));
         assertEquals(View.VISIBLE, adp.getView(3, null, ust).findViewById(R.id.txtKismi).getVisibility());
         assertEquals(View.GONE, giden.findViewById(R.id.txtKismi).getVisibility());
 
