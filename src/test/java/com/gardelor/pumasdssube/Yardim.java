@@ -250,7 +250,11 @@ public class Yardim {
 
     /** The server's records of today for this session's process, as the app's api reads them. */
     public static java.util.List<SurecIslemBilgi> islemler(String oturumID, String surec) {
-        String bugun = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        return islemler(oturumID, surec, new java.util.Date());
+    }
+
+    public static java.util.List<SurecIslemBilgi> islemler(String oturumID, String surec, java.util.Date tarih) {
+        String bugun = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(tarih);
         java.util.HashMap<String, String> kosul = new java.util.HashMap<>();
         kosul.put("Tarih0", bugun);
         kosul.put("Tarih1", bugun);

@@ -98,7 +98,7 @@ public class SvcBildirim extends Service {
                         // Bildirim için, ActOturum'un çalıştırılacağı PendingIntent oluşturma
                         Intent intent = new Intent(m_objContext, ActOturum.class);
                         intent.putExtra("Bildirim", bildirim.JSON());
-                        PendingIntent pi = PendingIntent.getActivity(m_objContext, 0, intent, 0);
+                        PendingIntent pi = PendingIntent.getActivity(m_objContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // Ses ayarlama
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -8,7 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -20,6 +20,9 @@ import com.gardelor.pumasdssube.Yardim;
 import com.gardelor.pumasdssube.api.Bildirim;
 import com.gardelor.pumasdssube.api.BildirimBilgi;
 import com.gardelor.pumasdssube.api.OnBellek;
+import com.gardelor.pumasdssube.api.Oturum;
+import com.gardelor.pumasdssube.api.SubePlanBilgi;
+import com.gardelor.pumasdssube.api.SurecIslem;
 import com.gardelor.pumasdssube.api.SurecIslemBilgi;
 
 import org.junit.Before;
@@ -30,8 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SvcBildirimTest {
@@ -77,22 +79,47 @@ public class SvcBildirimTest {
     }
 
     @Test
-    public void receiversStartTheServiceOnlyWithAnInterval() {
-        Context app = RuntimeEnvironment.getApplication();
-        List<String> alicilar = new ArrayList<>();
-        for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()), 0))
-            alicilar.add(ri.activityInfo.name);
-        assertTrue(alicilar.contains(BrcBildirim.class.getName()));
-        assertTrue(alicilar.contains(BrcBildirimWakeful.class.getName()));
+    public void eachNotificationsTapCarriesItsOwnProcess() throws Exception {
+        String satis = Oturum.Ac("DEMO", "satis", "1234").ID;
+        SubePlanBilgi.Liste(satis);
+        SubePlanBilgi iade = null;
+        for (SubePlanBilgi plan : OnBellek.SubePlanListe)
+            if (plan.SurecKod.equals("IAD") && plan.StokKod.equals("STK1")) iade = plan;
+        Date dun = new Date(new Date().getTime() - 86400000L);
+        assertTrue(SurecIslem.Kayit(satis, iade, dun, 0, 3, 3, ""));
+        String dunku = islemler(satis, "IAD", dun).get(0).Referans;
+        assertTrue(SurecIslem.Kayit(satis, iade, new Date(), 0, 6, 6, ""));
+        String bugunku = islemler(satis, "IAD").get(0).Referans;
+        assertTrue(Bildirim.Yeni(satis, dunku));
+        assertTrue(Bildirim.Yeni(satis, bugunku));
 
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "CIHAZ-URETIM");
+        OnBellek.ServisBildirimKontrol = 1;
+        ServiceController<SvcBildirim> svc = Robolectric.buildService(SvcBildirim.class).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = bekle(() -> shadowOf(nm).getAllNotifications().stream()
+                .filter(b -> shadowOf(b).getContentText().toString().contains("İade (6.0 AD)")).findFirst().orElse(null));
+        svc.destroy();
+        BildirimBilgi bildirim = new BildirimBilgi();
+        bildirim.JSON(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("Bildirim"));
+        assertEquals(bugunku, bildirim.IslemRef);
+        assertEquals(6.0, bildirim.ParcaToplam, 0);
+    }
+
+    @Test
+    public void bootBroadcastStartsTheServiceByTheKeptInterval() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         OnBellek.ServisBildirimKontrol = 0;
-        new BrcBildirim().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        new BrcBildirimWakeful().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        parametreKaydet("Servis", "BildirimKontrol", "0");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
-        OnBellek.ServisBildirimKontrol = 3;
-        new BrcBildirim().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        new BrcBildirimWakeful().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        parametreKaydet("Servis", "BildirimKontrol", "5");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, OnBellek.ServisBildirimKontrol);
         assertEquals(SvcBildirim.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(SvcBildirim.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
