@@ -238,11 +238,15 @@ public class Yardim {
 
     /** Saves a process entry through the app's api as this user; returns the session ID. */
     public static String kaydet(String kullanici, String surec, String stok, int parti, double miktar1) {
+        return kaydet(kullanici, surec, stok, parti, miktar1, new java.util.Date());
+    }
+
+    public static String kaydet(String kullanici, String surec, String stok, int parti, double miktar1, java.util.Date tarih) {
         OturumBilgi oturum = Oturum.Ac("DEMO", kullanici, "1234");
         SubePlanBilgi.Liste(oturum.ID);
         for (SubePlanBilgi plan : OnBellek.SubePlanListe)
             if (plan.SurecKod.equals(surec) && plan.StokKod.equals(stok) && plan.SubeKod.equals(oturum.Sube)) {
-                assertTrue(Istek.HataMesaj(), SurecIslem.Kayit(oturum.ID, plan, new java.util.Date(), parti, miktar1, miktar1, ""));
+                assertTrue(Istek.HataMesaj(), SurecIslem.Kayit(oturum.ID, plan, tarih, parti, miktar1, miktar1, ""));
                 return oturum.ID;
             }
         throw new AssertionError("plan yok: " + surec + " " + stok);

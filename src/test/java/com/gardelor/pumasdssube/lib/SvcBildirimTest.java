@@ -20,9 +20,6 @@ import com.gardelor.pumasdssube.Yardim;
 import com.gardelor.pumasdssube.api.Bildirim;
 import com.gardelor.pumasdssube.api.BildirimBilgi;
 import com.gardelor.pumasdssube.api.OnBellek;
-import com.gardelor.pumasdssube.api.Oturum;
-import com.gardelor.pumasdssube.api.SubePlanBilgi;
-import com.gardelor.pumasdssube.api.SurecIslem;
 import com.gardelor.pumasdssube.api.SurecIslemBilgi;
 
 import org.junit.Before;
@@ -80,15 +77,10 @@ public class SvcBildirimTest {
 
     @Test
     public void eachNotificationsTapCarriesItsOwnProcess() throws Exception {
-        String satis = Oturum.Ac("DEMO", "satis", "1234").ID;
-        SubePlanBilgi.Liste(satis);
-        SubePlanBilgi iade = null;
-        for (SubePlanBilgi plan : OnBellek.SubePlanListe)
-            if (plan.SurecKod.equals("IAD") && plan.StokKod.equals("STK1")) iade = plan;
         Date dun = new Date(new Date().getTime() - 86400000L);
-        assertTrue(SurecIslem.Kayit(satis, iade, dun, 0, 3, 3, ""));
+        String satis = kaydet("satis", "IAD", "STK1", 0, 3, dun);
         String dunku = islemler(satis, "IAD", dun).get(0).Referans;
-        assertTrue(SurecIslem.Kayit(satis, iade, new Date(), 0, 6, 6, ""));
+        satis = kaydet("satis", "IAD", "STK1", 0, 6);
         String bugunku = islemler(satis, "IAD").get(0).Referans;
         assertTrue(Bildirim.Yeni(satis, dunku));
         assertTrue(Bildirim.Yeni(satis, bugunku));
