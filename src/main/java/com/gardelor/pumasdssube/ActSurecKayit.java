@@ -152,7 +152,10 @@ public class ActSurecKayit extends Activity
                 break;
             }
         if (m_objSurec == null)
+        {
             finish();
+            return;
+        }
 
         // Denetimler oluştuluyor.
         m_txtNesneTip = (TextView)findViewById(R.id.txtNesneTip);
@@ -615,8 +618,8 @@ public class ActSurecKayit extends Activity
 
     /**
      * Waits on the UI thread until SurecIslem.Liste has run on a worker thread, then reads the
-     * static Istek.Sonuc. Returns Istek.Sonuc.Sonuc; on failure, or when a Hata text is present,
-     * it nulls the list and shows Istek.HataMesaj().
+     * static Istek.Sonuc. On failure, or when a Hata text is present, it nulls the list, shows
+     * Istek.HataMesaj() and returns false.
      */
     private boolean IslemYukle()
     {
@@ -691,7 +694,7 @@ public class ActSurecKayit extends Activity
             DlgModal.Mesaj(m_objContext, "Kayıtlı İşlemler", Istek.HataMesaj(), android.R.drawable.ic_dialog_alert);
         }
 
-        return Istek.Sonuc.Sonuc;
+        return m_lstSurecIslem != null;
     }
 
     /**
@@ -987,6 +990,7 @@ public class ActSurecKayit extends Activity
             else
             {
                 m_lstSurecIslem = null;
+                IslemTemizle();
                 DlgModal.Mesaj(m_objContext, "Bildirimler", Istek.HataMesaj(), android.R.drawable.ic_dialog_alert);
             }
         }

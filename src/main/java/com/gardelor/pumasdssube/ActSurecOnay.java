@@ -239,7 +239,10 @@ public class ActSurecOnay extends Activity {
                     }
                 }
             }
+            // The notification's record is found again after sorting, as positions move.
+            DatSurecOnayKayit kayitBildirim = intBildirimPos >= 0 ? m_lstKayit.get(intBildirimPos) : null;
             DatSurecOnayKayit.SiralaIsim(m_lstKayit);
+            intBildirimPos = m_lstKayit.indexOf(kayitBildirim);
 
             // intBildirimPos is -1 when no notification matched, so the adapter then marks no row.
             AdpSurecOnayKayit adp = new AdpSurecOnayKayit(m_objContext, m_lstKayit, intBildirimPos);
@@ -259,6 +262,7 @@ public class ActSurecOnay extends Activity {
     private void KayitSecim() {
         if (m_intKayitSecim < 0) {
             IslemTemizle(false);
+            return;
         }
         // The record is read back from the adapter, so m_intKayitSecim must be a position of the
         // adapter currently set.
@@ -267,6 +271,7 @@ public class ActSurecOnay extends Activity {
         m_lstGurup.clear();
         m_strGurup = "";
         m_spnGurup.setText("");
+        m_blnEntegrasyon = false;
 
         // Gurup listesini duzenle
         for (SurecIslemBilgi islem : m_lstSurecIslem) {
@@ -312,6 +317,7 @@ public class ActSurecOnay extends Activity {
     private void GurupSecim() {
         if (m_intKayitSecim < 0) {
             IslemTemizle(false);
+            return;
         }
         DatSurecOnayKayit kayit = (DatSurecOnayKayit) m_lsvKayit.getItemAtPosition(m_intKayitSecim);
 
@@ -486,13 +492,13 @@ public class ActSurecOnay extends Activity {
         }
 
         // Istek.Sonuc is shared request status. A non-empty Hata voids the list even when Sonuc is
-        // true, but the return value still follows Sonuc alone.
+        // true, and the load then counts as failed.
         if (!Istek.Sonuc.Sonuc || !Istek.Sonuc.Hata.isEmpty()) {
             m_lstSurecIslem = null;
             DlgModal.Mesaj(m_objContext, "Kayıtlı İşlemler", Istek.HataMesaj(), android.R.drawable.ic_dialog_alert);
         }
 
-        return Istek.Sonuc.Sonuc;
+        return m_lstSurecIslem != null;
     } // IslemYukle
 
     /**
@@ -569,10 +575,11 @@ public class ActSurecOnay extends Activity {
 
                 }
 
-                // On error the loaded list is dropped, so further button presses do nothing until
-                // a reload.
+                // On error the loaded list and the records shown from it are dropped, so further
+                // button presses do nothing until a reload.
                 if (!Istek.Sonuc.Sonuc || !Istek.Sonuc.Hata.isEmpty()) {
                     m_lstSurecIslem = null;
+                    IslemTemizle();
                     DlgModal.Mesaj(m_objContext, "Bildirimler", Istek.HataMesaj(), android.R.drawable.ic_dialog_alert);
                 } else {
                     // After a successful request the button stays disabled for the rest of this

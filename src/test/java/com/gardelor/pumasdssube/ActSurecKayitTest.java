@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.gardelor.pumasdssube.adp.AdpSurecKayit;
 import com.gardelor.pumasdssube.api.Bildirim;
 import com.gardelor.pumasdssube.api.BildirimBilgi;
+import com.gardelor.pumasdssube.api.Oturum;
 import com.gardelor.pumasdssube.api.OturumBilgi;
 import com.gardelor.pumasdssube.api.SurecIslem;
 import com.gardelor.pumasdssube.api.SurecIslemBilgi;
@@ -182,6 +183,28 @@ public class ActSurecKayitTest {
         assertTrue(fis, fis.startsWith("39102\n"));
         assertTrue(fis, fis.contains("Ekmek: 2.0 KS = 40.0 AD") && fis.contains("Poğaça: 6.0 AD"));
         assertEquals(1, Yazici.fisler().size());
+    }
+
+    @Test
+    public void processMissingFromThePlansClosesTheScreen() throws Exception {
+        Intent intent = menuSec(menu(girisYap("uretim")), "Sevkiyat");
+        intent.putExtra("SurecKod", "YOK");
+        assertTrue(Yardim.ac(ActSurecKayit.class, intent).isFinishing());
+    }
+
+    @Test
+    public void failedNotifyClearsTheLoadedEntries() throws Exception {
+        ActSurecKayit act = ac("uretim", "Sevkiyat");
+        act.findViewById(R.id.btnYukle).performClick();
+        miktarGir(act, "Ekmek", "2");
+        assertTrue(Oturum.Kapat(oturum.ID));
+        String[] mesaj = new String[1];
+        yanitla(tamam(mesaj));
+        act.findViewById(R.id.btnBildirim).performClick();
+        assertTrue(mesaj[0], mesaj[0].contains("Oturum bulunamadı"));
+        assertFalse(act.findViewById(R.id.btnBildirim).isEnabled());
+        act.<RadioGroup>findViewById(R.id.rdgOnayFiltre).check(R.id.rdbOnaysiz);
+        assertEquals(0, satirlar(act).getCount());
     }
 
     @Test

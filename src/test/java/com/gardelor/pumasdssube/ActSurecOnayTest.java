@@ -3,6 +3,7 @@ package com.gardelor.pumasdssube;
 import static com.gardelor.pumasdssube.Yardim.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,6 +11,8 @@ import com.gardelor.pumasdssube.adp.AdpSurecOnayIslem;
 import com.gardelor.pumasdssube.adp.AdpSurecOnayKayit;
 import com.gardelor.pumasdssube.api.Bildirim;
 import com.gardelor.pumasdssube.api.BildirimBilgi;
+import com.gardelor.pumasdssube.api.Oturum;
+import com.gardelor.pumasdssube.api.OturumBilgi;
 import com.gardelor.pumasdssube.api.SurecIslemBilgi;
 
 import org.junit.Before;
@@ -81,6 +84,50 @@ public class ActSurecOnayTest {
         assertTrue(bildirim.get(0).OnayBildirim);
         assertEquals("uretim", bildirim.get(0).Kullanici);
         assertEquals("SVK", bildirim.get(0).SurecKod);
+    }
+
+    static int kalemSayisi(ActSurecOnay act) {
+        return act.<ListView>findViewById(R.id.lsvIslem).getAdapter().getCount();
+    }
+
+    @Test
+    public void notificationOpensItsOwnRecordOnceSorted() throws Exception {
+        kaydet("uretim", "SVK", "STK1", 1, 3);
+        String uretim = kaydet("uretim", "SVK", "STK2", 0, 10);
+        assertTrue(Bildirim.Yeni(uretim, kayit(uretim, "Poğaça", 0).Referans));
+        Intent giris = girisYap("satis");
+        giris.putExtra("Bildirim", Bildirim.Liste("CIHAZ-SATIS").get(0).JSON());
+        menu(giris);
+        ActSurecOnay act = Yardim.ac(ActSurecOnay.class, sonrakiEkran());
+        assertEquals(1, kalemSayisi(act));
+        kalem(act, "Poğaça");
+    }
+
+    @Test
+    public void reloadOrFailedNotifyLeavesNoStaleChoice() throws Exception {
+        kaydet("uretim", "SVK", "STK1", 0, 5);
+        kaydet("uretim", "SVK", "STK3", 0, 2);
+        ActSurecOnay act = Yardim.ac(ActSurecOnay.class, menuSec(menu(girisYap("satis")), "Sevkiyat Onay"));
+        ListView kayitlar = act.findViewById(R.id.lsvKayit);
+        kayitlar.performItemClick(kayitlar.getAdapter().getView(0, null, kayitlar), 0, 0);
+        assertEquals("Sütlü", yazi(act, R.id.spnGurup));
+
+        yanitla(tarihSec(0));
+        act.findViewById(R.id.edtTarih).performClick();
+        yanitla(sec("Unlu"));
+        act.findViewById(R.id.spnGurup).performClick();
+        assertEquals(0, kalemSayisi(act));
+
+        kayitlar.performItemClick(kayitlar.getAdapter().getView(0, null, kayitlar), 0, 0);
+        assertEquals(1, kalemSayisi(act));
+        OturumBilgi oturum = new OturumBilgi();
+        oturum.JSON(act.getIntent().getStringExtra("Oturum"));
+        assertTrue(Oturum.Kapat(oturum.ID));
+        String[] mesaj = new String[1];
+        yanitla(tamam(mesaj));
+        act.findViewById(R.id.btnBildirim).performClick();
+        assertTrue(mesaj[0], mesaj[0].contains("Oturum bulunamadı"));
+        assertEquals(0, kayitlar.getAdapter().getCount());
     }
 
     @Test
