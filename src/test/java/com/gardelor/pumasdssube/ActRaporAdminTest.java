@@ -56,7 +56,7 @@ public class ActRaporAdminTest {
         Intent web = sonrakiEkran();
         assertEquals("com.gardelor.pumasdssube.RAPORWEB", web.getAction());
         ActRaporWeb rapor = Yardim.ac(ActRaporWeb.class, web);
-        String html = shadowOf((WebView) rapor.findViewById(R.id.webRapor)).getLastLoadData().data;
+        String html = shadowOf((WebView) rapor.findViewById(R.id.webRapor)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<html><body bgcolor=\"#DDDDDD\"><h3>Sevkiyat<br>Merkez =&gt; &#199;ar&#351;&#305;"));
         assertTrue(html, html.contains("<td align=\"left\">Ekmek</td><td align=\"center\">KS</td><td align=\"right\">5</td>"));
         assertTrue(html, html.contains("<td align=\"right\">250.00 TL</td>"));

@@ -54,7 +54,7 @@ public class ActRaporWeb extends Activity
                 String strHTML = "<html><body bgcolor=\"#DDDDDD\">" + m_strHTML + "</body></html>";
                 // The page is declared as ISO-8859-9, which is why TR turns the Turkish letters
                 // into numeric entities that render under any charset.
-                m_webRapor.loadData(strHTML, "text/html", "iso-8859-9");
+                m_webRapor.loadDataWithBaseURL("fake-url", strHTML, "text/html", "iso-8859-9", null);
             }
         }
     }

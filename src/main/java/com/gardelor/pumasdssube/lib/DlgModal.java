@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -185,6 +186,7 @@ public class DlgModal {
     						// Calendar months are zero-based, matching what DatePicker passes in,
     						// so no adjustment is made.
     						cal.set(year, month, dayOfMonth, 0, 0, 0);
+    						cal.set(Calendar.MILLISECOND, 0);
     						m_dtmTarih = cal.getTime();
     					}
     				}, 
@@ -298,6 +300,8 @@ public class DlgModal {
 		edtText.setMaxLines(1);
 		// setMaxEms limits the field's width, not the number of characters that can be typed.
 		edtText.setMaxEms(maxChars);
+		// A positive maxChars also limits the number of characters.
+		if ( maxChars > 0 ) edtText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxChars) });
 		// Zero or less keeps the EditText's default input type.
 		if ( inputType > 0 ) edtText.setInputType(inputType);
 		

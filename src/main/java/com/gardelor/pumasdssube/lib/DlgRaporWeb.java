@@ -42,7 +42,7 @@ public class DlgRaporWeb extends Dialog  {
 
         if( m_webRapor != null && !m_strHTML.isEmpty() ) {
             String strHTML = "<html><body bgcolor=\"#DDDDDD\">" + m_strHTML + "</body></html>";
-            m_webRapor.loadData(strHTML, "text/html", "iso-8859-9");
+            m_webRapor.loadDataWithBaseURL("fake-url", strHTML, "text/html", "iso-8859-9", null);
         }
     }
 

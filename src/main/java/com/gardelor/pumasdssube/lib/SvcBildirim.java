@@ -53,7 +53,7 @@ public class SvcBildirim extends Service {
         }
 
         // Tablet gibi telefonsuz durumlar için alternatif cihaz id yakalama
-        if (strCihazID.equals("") && Build.VERSION.SDK_INT > 8) {
+        if ((strCihazID == null || strCihazID.equals("")) && Build.VERSION.SDK_INT > 8) {
             strCihazID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
@@ -95,10 +95,11 @@ public class SvcBildirim extends Service {
                         String strTicker = bildirim.SurecIsim + strPNo + " (" + bildirim.ParcaToplam + " " + bildirim.StokBirim + ")";
                         String strContent = m_sdfTarih.format(bildirim.Tarih) + "\n" + bildirim.KarsiSubeIsim + "\n" + bildirim.KarsiDepartmanIsim + "\n" + strTicker;
 
-                        // Bildirim için, ActOturum'un çalıştırılacağı PendingIntent oluşturma
+                        // Bildirim için, ActOturum'un çalıştırılacağı PendingIntent oluşturma; her
+                        // işlem referansı kendi bildirimini ve PendingIntent'ini alır.
                         Intent intent = new Intent(m_objContext, ActOturum.class);
                         intent.putExtra("Bildirim", bildirim.JSON());
-                        PendingIntent pi = PendingIntent.getActivity(m_objContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pi = PendingIntent.getActivity(m_objContext, bildirim.IslemRef.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // Ses ayarlama
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -117,7 +118,7 @@ public class SvcBildirim extends Service {
 
                         // NotificationManager örneği ile bildirim yayınlama
                         NotificationManager ntf = (NotificationManager) m_objContext.getSystemService(Service.NOTIFICATION_SERVICE);
-                        ntf.notify(0, notify);
+                        ntf.notify(bildirim.IslemRef.hashCode(), notify);
                     }
                 }
             }.run();

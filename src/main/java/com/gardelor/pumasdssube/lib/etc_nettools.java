@@ -53,7 +53,7 @@ public class etc_nettools {
         baData = new byte[intDataLength + 1];
         intBytesRead = 0;
         while (intBytesRead < intDataLength) { intBytesRead += dataIn.read(baData, intBytesRead, intDataLength - intBytesRead); }
-        if (intBytesRead == intDataLength) { strData = new String(baData, "UTF-8").substring(0,intDataLength); }
+        if (intBytesRead == intDataLength) { strData = new String(baData, 0, intDataLength, "UTF-8"); }
 
         return strData;
     }

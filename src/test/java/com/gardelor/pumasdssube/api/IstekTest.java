@@ -2,6 +2,12 @@ package com.gardelor.pumasdssube.api;
 
 import static org.junit.Assert.*;
 
+import com.gardelor.pumasdssube.lib.etc_nettools;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,5 +38,19 @@ public class IstekTest {
         Istek.Uygula("OturumAc Firma:DEMO Kullanici:uretim Sifre:yanlis", false);
         assertFalse(Istek.Sonuc.Sonuc);
         assertEquals("Kullanici", Istek.Sonuc.Kod);
+    }
+
+    @Test
+    public void socketFramingCarriesMultiByteText() throws Throwable {
+        try (ServerSocket dinleyen = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket gonderen = new Socket(InetAddress.getLoopbackAddress(), dinleyen.getLocalPort());
+             Socket alan = dinleyen.accept()) {
+            Thread gonder = new Thread(() -> {
+                try { etc_nettools.sendString(gonderen, "Şube Çarşı"); } catch (Throwable t) { }
+            });
+            gonder.start();
+            assertEquals("Şube Çarşı", etc_nettools.receiveString(alan));
+            gonder.join();
+        }
     }
 }

@@ -30,7 +30,7 @@ public class DlgRaporWebTest {
         dlg.show();
 
         assertTrue(dlg.isShowing());
-        String html = shadowOf((WebView) dlg.findViewById(R.id.webRapor)).getLastLoadData().data;
+        String html = shadowOf((WebView) dlg.findViewById(R.id.webRapor)).getLastLoadDataWithBaseURL().data;
         assertEquals(dlg.getHTML(), html);
         assertTrue(html, html.contains("<h3>G&#252;nl&#252;k &#214;zet</h3>"));
         assertTrue(html, html.contains("<th bgcolor=\"#9E9E9E\">Stok</th><th bgcolor=\"#9E9E9E\">Miktar (AD)</th>"));

@@ -4,6 +4,7 @@ import static com.gardelor.pumasdssube.Yardim.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -47,6 +48,7 @@ public class SvcBildirimTest {
 
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "CIHAZ-SATIS");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         firmaKaydet();
         parametreKaydet("Oturum", "Kullanici", "satis");
         parametreKaydet("Oturum", "Sifre", "1234");
@@ -76,7 +78,7 @@ public class SvcBildirimTest {
     }
 
     @Test
-    public void eachNotificationsTapCarriesItsOwnProcess() throws Exception {
+    public void eachNotificationIsShownAndItsTapCarriesItsOwnProcess() throws Exception {
         Date dun = new Date(new Date().getTime() - 86400000L);
         String satis = kaydet("satis", "IAD", "STK1", 0, 3, dun);
         String dunku = islemler(satis, "IAD", dun).get(0).Referans;
@@ -90,13 +92,15 @@ public class SvcBildirimTest {
         OnBellek.ServisBildirimKontrol = 1;
         ServiceController<SvcBildirim> svc = Robolectric.buildService(SvcBildirim.class).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = bekle(() -> shadowOf(nm).getAllNotifications().stream()
-                .filter(b -> shadowOf(b).getContentText().toString().contains("İade (6.0 AD)")).findFirst().orElse(null));
+        bekle(() -> shadowOf(nm).getAllNotifications().size() == 2);
         svc.destroy();
-        BildirimBilgi bildirim = new BildirimBilgi();
-        bildirim.JSON(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("Bildirim"));
-        assertEquals(bugunku, bildirim.IslemRef);
-        assertEquals(6.0, bildirim.ParcaToplam, 0);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            boolean bugun = shadowOf(n).getContentText().toString().contains("İade (6.0 AD)");
+            BildirimBilgi bildirim = new BildirimBilgi();
+            bildirim.JSON(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("Bildirim"));
+            assertEquals(bugun ? bugunku : dunku, bildirim.IslemRef);
+            assertEquals(bugun ? 6.0 : 3.0, bildirim.ParcaToplam, 0);
+        }
     }
 
     @Test
