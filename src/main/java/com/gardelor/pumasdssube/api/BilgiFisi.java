@@ -41,6 +41,7 @@ public class BilgiFisi {
             sck.close();
         }
         catch (Exception e) {
+            try { sck.close(); } catch (Exception e2) { }
             return false;
         }
 

@@ -108,7 +108,7 @@ public class CariIslem {
             return lstData;
         }
 
-        if ( kosullar.size() <= 0 || !(kosullar.containsKey("Tarih0") && kosullar.containsKey("Tarih0")) ) {
+        if ( kosullar.size() <= 0 || !(kosullar.containsKey("Tarih0") && kosullar.containsKey("Tarih1")) ) {
             Istek.Sonuc = new Cevap(false, "Istek", "Parametre");
             return lstData;
         }

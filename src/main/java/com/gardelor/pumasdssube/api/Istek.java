@@ -116,8 +116,9 @@ public class Istek {
 
             String strCevap;
 
+            Socket sck = null;
             try {
-                Socket sck = new Socket(Servis, 3689);
+                sck = new Socket(Servis, 3689);
 
                 etc_nettools.sendString(sck, strKomut);
                 strCevap = etc_nettools.receiveString(sck);
@@ -129,6 +130,8 @@ public class Istek {
             } catch (java.lang.Throwable e) {
                 Sonuc.Hata = e.getMessage();
                 return;
+            } finally {
+                try { if (sck != null) sck.close(); } catch (java.io.IOException e) { }
             }
 
             if ("".equals(strCevap)) return;

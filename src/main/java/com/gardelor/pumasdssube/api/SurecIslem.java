@@ -205,7 +205,7 @@ public class SurecIslem {
 		ArrayList<SurecIslemBilgi> liste = new ArrayList<SurecIslemBilgi>();
 		if (!oturumid.isEmpty() && kosullar != null) {
 			// List işlemi için parametreler
-			if (kosullar.size() > 0 && kosullar.containsKey("Tarih0") && kosullar.containsKey("Tarih0")) {
+			if (kosullar.size() > 0 && kosullar.containsKey("Tarih0") && kosullar.containsKey("Tarih1")) {
 				// Only these keys are forwarded to the server. Any other key in kosullar is
 				// dropped silently.
 				ArrayList<String> plst = new ArrayList<String>(Arrays.asList(new String[] {"Tarih0", "Tarih1", "SubeKod", "DepartmanKod", "PartiNo", "KarsiIslem", "KarsiSubeKod", "KarsiDepartmanKod",
