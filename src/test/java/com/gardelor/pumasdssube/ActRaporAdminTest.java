@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -62,5 +63,20 @@ public class ActRaporAdminTest {
         assertTrue(html, html.contains("<td align=\"right\">250.00 TL</td>"));
         assertTrue(html, html.contains("Po&#287;a&#231;a"));
         assertEquals(2, html.split("<tr ").length - 1);
+    }
+
+    @Test
+    public void aSecondReportScreenLeavesTheFirstOnesRows() throws Exception {
+        kaydet("uretim", "SVK", "STK1", 0, 5);
+        Intent giris = girisYap("admin");
+        ListView ilk = Yardim.ac(ActRaporAdmin.class, giris).findViewById(R.id.lsvRapor);
+        bekle(() -> ilk.getAdapter().getCount() == 1);
+
+        ActRaporAdmin ikinci = Yardim.ac(ActRaporAdmin.class, giris);
+        yanitla(tarihSec(1));
+        ikinci.findViewById(R.id.edtTarih).performClick();
+        bekle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ikinci.<ListView>findViewById(R.id.lsvRapor).getAdapter().getCount());
+        assertEquals(1, ilk.getAdapter().getCount());
     }
 }

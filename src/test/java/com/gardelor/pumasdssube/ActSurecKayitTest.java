@@ -208,6 +208,16 @@ public class ActSurecKayitTest {
     }
 
     @Test
+    public void anEarlierScreenKeepsItsOwnRows() throws Exception {
+        ActSurecKayit sevkiyat = ac("uretim", "Sevkiyat");
+        sevkiyat.findViewById(R.id.btnYukle).performClick();
+        ActSurecKayit dagitim = ac("uretim", "Dağıtım");
+        dagitim.findViewById(R.id.btnYukle).performClick();
+        assertEquals(List.of("Ekmek"), stoklar(dagitim));
+        assertEquals(List.of("Ekmek", "Poğaça"), stoklar(sevkiyat));
+    }
+
+    @Test
     public void groupAndDatePickersChangeTheRows() throws Exception {
         ActSurecKayit act = ac("uretim", "Sevkiyat");
         act.findViewById(R.id.btnYukle).performClick();

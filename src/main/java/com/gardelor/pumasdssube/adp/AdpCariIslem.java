@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Every instance shares one static row list, so creating a new adapter replaces the rows of any
- * earlier one. Editing is allowed only when the integration flag is false.
+ * Each instance keeps its own row list, so a new adapter leaves the rows of an earlier one.
+ * Editing is allowed only when the integration flag is false.
  */
 public class AdpCariIslem extends ArrayAdapter<DatCariIslem>
 {
   // Listemiz
-  private static ArrayList<DatCariIslem> m_lstData = new ArrayList<>();
+  private ArrayList<DatCariIslem> m_lstData = new ArrayList<>();
   private Context m_objContext = null;
   private Date m_dtmTarih = null;
   private boolean m_blnEntegrasyon = false;
@@ -45,9 +45,8 @@ public class AdpCariIslem extends ArrayAdapter<DatCariIslem>
   public AdpCariIslem(Context objContext, String strOturumID, Date dtmTarih, String strIslemKod,
                       String strNesneTip, boolean blnEntegrasyon, ArrayList<DatCariIslem> lstData)
   {
-    // The shared static list is handed to the base class, so clearing or adding to it here changes
-    // what the base adapter shows.
-    super(objContext, 0, m_lstData);
+    // The base adapter gets a list of its own; the rows copied into m_lstData are added to it below.
+    super(objContext, 0, new ArrayList<DatCariIslem>());
     m_objContext = objContext;
     m_blnEntegrasyon = blnEntegrasyon;
     m_dtmTarih = dtmTarih;
@@ -55,14 +54,14 @@ public class AdpCariIslem extends ArrayAdapter<DatCariIslem>
     m_strIslemKod = strIslemKod;
     m_strNesneTip = strNesneTip;
 
-    // The list is emptied first so rows from an earlier adapter do not remain; the rows passed in
-    // are then copied, and the caller's list is not kept.
+    // The rows passed in are copied, and the caller's list is not kept.
     m_lstData.clear();
     notifyDataSetChanged();
 
     if (lstData != null && lstData.size() > 0)
     {
       for (DatCariIslem data : lstData) m_lstData.add(data);
+      addAll(m_lstData);
       notifyDataSetChanged();
     }
   }
@@ -214,7 +213,7 @@ public class AdpCariIslem extends ArrayAdapter<DatCariIslem>
         if (!m_blnEntegrasyon)
         {
           String strAciklama = DlgModal.Text(m_objContext, "Açıklama", obData.Aciklama, 50, 1);
-          if (strAciklama != obData.Aciklama && IslemKayit(position, obData.Tutar, strAciklama))
+          if (!strAciklama.equals(obData.Aciklama) && IslemKayit(position, obData.Tutar, strAciklama))
             txtAciklama.setText(strAciklama);
         }
       }

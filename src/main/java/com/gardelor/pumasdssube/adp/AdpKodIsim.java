@@ -15,13 +15,13 @@ import com.gardelor.pumasdssube.R;
 import java.util.ArrayList;
 
 /**
- * Two parallel lists are kept: the static list holds only the codes for the base adapter, and the
- * instance list holds the full items at the same indexes.
+ * Two parallel lists are kept: m_lstData holds only the codes for the base adapter, and
+ * m_lstKodIsim holds the full items at the same indexes. Each instance has its own lists.
  */
 public class AdpKodIsim extends ArrayAdapter<String>
 {
   // Listemiz
-  private static ArrayList<String> m_lstData = new ArrayList<>();
+  private ArrayList<String> m_lstData = new ArrayList<>();
   /**
    * This list must stay index-aligned with m_lstData, because getView and getOpject read by
    * position.
@@ -30,9 +30,7 @@ public class AdpKodIsim extends ArrayAdapter<String>
 
   public AdpKodIsim(Context objContext, int iResource, ArrayList<DatSpnKodIsim> lstData)
   {
-    // Because the list is static, a new adapter clears the codes shown by any other instance of
-    // this class.
-    super(objContext, iResource, m_lstData);
+    super(objContext, iResource, new ArrayList<String>());
     m_lstKodIsim.clear();
 
     m_lstData.clear();
@@ -45,6 +43,7 @@ public class AdpKodIsim extends ArrayAdapter<String>
         m_lstKodIsim.add(data);
         m_lstData.add(data.Kod);
       }
+      addAll(m_lstData);
       notifyDataSetChanged();
     }
   }

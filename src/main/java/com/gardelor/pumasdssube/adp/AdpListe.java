@@ -15,17 +15,16 @@ import com.gardelor.pumasdssube.R;
 import java.util.ArrayList;
 
 /**
- * All instances share one static string list, so building a new adapter replaces the items of any
- * earlier one.
+ * Each instance keeps its own string list.
  */
 public class AdpListe extends ArrayAdapter<String>
 {
   // Listemiz
-  private static ArrayList<String> m_lstData = new ArrayList<>();
+  private ArrayList<String> m_lstData = new ArrayList<>();
 
   public AdpListe(Context objContext, int iResource, ArrayList<String> lstData)
   {
-    super(objContext, iResource, m_lstData);
+    super(objContext, iResource, new ArrayList<String>());
 
     // The list is cleared before the copy; with a null argument the adapter stays empty.
     m_lstData.clear();
@@ -34,6 +33,7 @@ public class AdpListe extends ArrayAdapter<String>
     if (lstData != null)
     {
       for (String strData : lstData) m_lstData.add(strData);
+      addAll(m_lstData);
       notifyDataSetChanged();
     }
   }

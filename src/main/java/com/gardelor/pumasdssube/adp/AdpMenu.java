@@ -14,8 +14,7 @@ import com.gardelor.pumasdssube.R;
 import java.util.ArrayList;
 
 /**
- * Shows one button per menu item. Every instance shares the static list, so a new adapter replaces
- * the items of earlier ones.
+ * Shows one button per menu item. Each instance keeps its own list.
  */
 public class AdpMenu extends ArrayAdapter<DatMenu>
 {
@@ -25,7 +24,7 @@ public class AdpMenu extends ArrayAdapter<DatMenu>
   }
 
   // Listemiz
-  private static ArrayList<DatMenu> m_lstData = new ArrayList<>();
+  private ArrayList<DatMenu> m_lstData = new ArrayList<>();
 
   /**
    * When this is null, clicks on the buttons do nothing.
@@ -44,13 +43,14 @@ public class AdpMenu extends ArrayAdapter<DatMenu>
 
   public AdpMenu(Context objContext, ArrayList<DatMenu> lstMenu)
   {
-    super(objContext, 0, m_lstData);
+    super(objContext, 0, new ArrayList<DatMenu>());
     m_lstData.clear();
     notifyDataSetChanged();
 
     if(lstMenu != null)
     {
       for (DatMenu obData : lstMenu) m_lstData.add(obData);
+      addAll(m_lstData);
       notifyDataSetChanged();
     }
   }

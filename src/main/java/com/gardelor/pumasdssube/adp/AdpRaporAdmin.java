@@ -21,20 +21,20 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Loads the report rows itself, on a background thread, when constructed. All instances share the
- * static list.
+ * Loads the report rows itself, on a background thread, when constructed. Each instance keeps its
+ * own list, and the rows reach the adapter on the UI thread once loading ends.
  */
 public class AdpRaporAdmin extends ArrayAdapter<AdminRaporBilgi>
 {
   // Listemiz
-  private static ArrayList<AdminRaporBilgi> m_lstData = new ArrayList<>();
+  private ArrayList<AdminRaporBilgi> m_lstData = new ArrayList<>();
   private Context m_objContext = null;
   private OturumBilgi m_objOturum = null;
   private Date m_dtmTarih = null;
 
   public AdpRaporAdmin(Context objContext, OturumBilgi objOturum, Date dtmTarih)
   {
-    super(objContext, 0, m_lstData);
+    super(objContext, 0, new ArrayList<AdminRaporBilgi>());
     m_objContext = objContext;
     m_objOturum = objOturum;
     m_dtmTarih = dtmTarih;
@@ -53,6 +53,7 @@ public class AdpRaporAdmin extends ArrayAdapter<AdminRaporBilgi>
         @Override
         public void onDismiss(DialogInterface dialog)
         {
+          addAll(m_lstData);
           notifyDataSetChanged();
         }
       });
@@ -65,9 +66,9 @@ public class AdpRaporAdmin extends ArrayAdapter<AdminRaporBilgi>
           ArrayList<AdminRaporBilgi> lstData = AdminRaporBilgi.Liste(m_objOturum.ID, m_dtmTarih);
           if (lstData == null) lstData = new ArrayList<>();
           for (AdminRaporBilgi obData : lstData) m_lstData.add(obData);
-          // Rows are added to the list on the worker thread. The adapter is notified only after
-          // this dismiss, in the dismiss listener, so the view does not see the new rows until
-          // loading ends.
+          // Rows are added to this adapter's own list on the worker thread. They are handed to the
+          // adapter only after this dismiss, in the dismiss listener on the UI thread, so the view
+          // does not see the new rows until loading ends.
           dlgPD.dismiss();
         }
       }.start();

@@ -15,19 +15,18 @@ import com.gardelor.pumasdssube.R;
 import java.util.ArrayList;
 
 /**
- * The static list holds only the codes, while the full items are kept index-aligned in
- * m_lstKodIsim. Because the list is static, each new adapter replaces the codes of other
- * instances.
+ * m_lstData holds only the codes, while the full items are kept index-aligned in m_lstKodIsim.
+ * Each instance has its own lists.
  */
 public class AdpSpnKodIsim extends ArrayAdapter<String>
 {
   // Listemiz
-  private static ArrayList<String> m_lstData = new ArrayList<>();
+  private ArrayList<String> m_lstData = new ArrayList<>();
   private ArrayList<DatSpnKodIsim> m_lstKodIsim = new ArrayList<>();
 
   public AdpSpnKodIsim(Context objContext, int iResource, ArrayList<DatSpnKodIsim> lstData)
   {
-    super(objContext, iResource, m_lstData);
+    super(objContext, iResource, new ArrayList<String>());
     m_lstKodIsim.clear();
     m_lstData.clear();
     notifyDataSetChanged();
@@ -39,6 +38,7 @@ public class AdpSpnKodIsim extends ArrayAdapter<String>
         m_lstKodIsim.add(data);
         m_lstData.add(data.Kod);
       }
+      addAll(m_lstData);
       notifyDataSetChanged();
     }
   }

@@ -24,7 +24,7 @@ public class AdpSurecDokum extends ArrayAdapter<DatSurecDokum>
 	//region Değişkenler
 	
 	/** Adaptörün veri listesi **/
-	private static ArrayList<DatSurecDokum> m_lstData = new ArrayList<DatSurecDokum>();
+	private ArrayList<DatSurecDokum> m_lstData = new ArrayList<DatSurecDokum>();
 	
 	/** Oturum bilgi **/
 	private OturumBilgi m_objOturum = null;
@@ -40,9 +40,8 @@ public class AdpSurecDokum extends ArrayAdapter<DatSurecDokum>
 	**/
 	public AdpSurecDokum(Context context, OturumBilgi oturum, ArrayList<DatSurecDokum> liste)
 	{
-		// The backing list is static, so every instance of this adapter shares it; constructing a
-		// new adapter replaces the rows shown by any older one.
-		super(context, 0, m_lstData);
+		// Each instance gets its own backing list, so a new adapter leaves the rows of an older one.
+		super(context, 0, new ArrayList<DatSurecDokum>());
 		
 		m_lstData.clear();
 		notifyDataSetChanged();
@@ -59,6 +58,7 @@ public class AdpSurecDokum extends ArrayAdapter<DatSurecDokum>
 				for (DatSurecDokum item : liste)
 					m_lstData.add(item);
 				
+				addAll(m_lstData);
 				notifyDataSetChanged();
 			}
 		}

@@ -56,7 +56,7 @@ public class AdpSurecKayit extends ArrayAdapter<DatSurecKayit>
 	//region Değişkenler
 	
 	/** Adaptörün veri listesi **/
-	private static ArrayList<DatSurecKayit> m_lstData = new ArrayList<DatSurecKayit>();
+	private ArrayList<DatSurecKayit> m_lstData = new ArrayList<DatSurecKayit>();
 	
 	/** Bağlam referansı. **/
 	private Context m_objContext = null;
@@ -96,9 +96,8 @@ public class AdpSurecKayit extends ArrayAdapter<DatSurecKayit>
 	**/
 	public AdpSurecKayit(Context context, String oturumid, Date tarih, int partino, int onayfiltre, boolean entegrasyon, ArrayList<DatSurecKayit> liste)
 	{
-		// The backing list is static and shared by all instances of this adapter; the constructor
-		// clears it, so only the newest adapter's rows survive.
-		super(context, 0, m_lstData);
+		// Each instance gets its own backing list, so a new adapter leaves the rows of an older one.
+		super(context, 0, new ArrayList<DatSurecKayit>());
 
 		m_objContext = context;
 		m_strOturumID = oturumid;
@@ -132,6 +131,7 @@ public class AdpSurecKayit extends ArrayAdapter<DatSurecKayit>
 					m_lstData.add(data);
 			}
 
+			addAll(m_lstData);
 			notifyDataSetChanged();
 		}
 	}

@@ -32,10 +32,9 @@ public class AdpSurecOnayIslem extends ArrayAdapter<DatSurecKayit>
     }
 
     /**
-     * The list is static, so every adapter of this class shares it; building a new adapter clears
-     * and refills the rows of any earlier one.
+     * Each adapter keeps its own list, so building a new adapter leaves the rows of an earlier one.
      */
-    private static ArrayList<DatSurecKayit> m_lstData = new ArrayList<DatSurecKayit>();
+    private ArrayList<DatSurecKayit> m_lstData = new ArrayList<DatSurecKayit>();
     private Context m_objContext = null;
     private String m_strOturumID = "";
     private boolean m_blnKilit = false;
@@ -44,9 +43,8 @@ public class AdpSurecOnayIslem extends ArrayAdapter<DatSurecKayit>
 
     public AdpSurecOnayIslem(Context context, String oturumid, boolean kilit, ArrayList<DatSurecKayit> liste)
     {
-        // The adapter is bound to the shared list itself, so later clear and add calls show up in
-        // the view after notifyDataSetChanged.
-        super(context, 0, m_lstData);
+        // The base adapter gets a list of its own; the rows copied into m_lstData are added to it below.
+        super(context, 0, new ArrayList<DatSurecKayit>());
 
         m_objContext = context;
         m_strOturumID = oturumid;
@@ -65,6 +63,7 @@ public class AdpSurecOnayIslem extends ArrayAdapter<DatSurecKayit>
                 m_lstData.add(data);
             }
 
+            this.addAll(m_lstData);
             this.notifyDataSetChanged();
         }
     }

@@ -17,15 +17,14 @@ import java.util.ArrayList;
 public class AdpSurecOnayKayit extends ArrayAdapter<DatSurecOnayKayit>
 {
     /**
-     * The list is static and shared by all instances; a new adapter replaces the rows of an
-     * earlier one.
+     * Each instance keeps its own list; a new adapter leaves the rows of an earlier one.
      */
-    private static ArrayList<DatSurecOnayKayit> m_lstData = new ArrayList<DatSurecOnayKayit>();
+    private ArrayList<DatSurecOnayKayit> m_lstData = new ArrayList<DatSurecOnayKayit>();
     private int m_intSecimPos = -1;
 
     public AdpSurecOnayKayit(Context context, ArrayList<DatSurecOnayKayit> liste, int secimpos)
     {
-        super(context, 0, m_lstData);
+        super(context, 0, new ArrayList<DatSurecOnayKayit>());
 
         m_lstData.clear();
         m_intSecimPos = -1;
@@ -44,6 +43,7 @@ public class AdpSurecOnayKayit extends ArrayAdapter<DatSurecOnayKayit>
                 m_lstData.add(kayit);
             }
 
+            this.addAll(m_lstData);
             this.notifyDataSetChanged();
         }
     }

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 public class AdpSurecToplam extends ArrayAdapter<DatSurecToplam>
 {
     /**
-     * The list is static and shared, so a new adapter clears the rows an earlier adapter showed.
+     * Each instance keeps its own list, so a new adapter leaves the rows an earlier adapter shows.
      */
-    private static ArrayList<DatSurecToplam> m_lstData = new ArrayList<DatSurecToplam>();
+    private ArrayList<DatSurecToplam> m_lstData = new ArrayList<DatSurecToplam>();
 
     public AdpSurecToplam(Context context, ArrayList<DatSurecToplam> liste)
     {
-        super(context, 0, m_lstData);
+        super(context, 0, new ArrayList<DatSurecToplam>());
 
         m_lstData.clear();
         this.notifyDataSetChanged();
@@ -37,6 +37,7 @@ public class AdpSurecToplam extends ArrayAdapter<DatSurecToplam>
                 m_lstData.add(item);
             }
 
+            this.addAll(m_lstData);
             this.notifyDataSetChanged();
         }
     }
