@@ -60,7 +60,7 @@ public class ActSurecOnayTest {
 
         kayitlar.performItemClick(adp.getView(0, null, kayitlar), 0, 0);
         assertEquals("Unlu", yazi(act, R.id.spnGurup));
-        assertEquals(2, act.<ListView>findViewById(R.id.lsvIslem).getAdapter().getCount());
+        assertEquals(2, kalemSayisi(act));
 
         kalem(act, "Ekmek").findViewById(R.id.btnOnay).performClick();
         SurecIslemBilgi ekmek = kayit(uretim, "Ekmek", 0);
