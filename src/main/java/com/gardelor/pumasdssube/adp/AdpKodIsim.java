@@ -23,7 +23,7 @@ public class AdpKodIsim extends ArrayAdapter<String>
   // Listemiz
   private ArrayList<String> m_lstData = new ArrayList<>();
   /**
-   * This list must stay index-aligned with m_lstData, because getView and getOpject read by
+   * This list must stay index-aligned with m_lstData, because getView and getObject read by
    * position.
    */
   private ArrayList<DatSpnKodIsim> m_lstKodIsim = new ArrayList<>();
@@ -80,7 +80,7 @@ public class AdpKodIsim extends ArrayAdapter<String>
   /**
    * Returns null for a position outside the list, such as -1 when nothing is selected.
    */
-  public DatSpnKodIsim getOpject(int position)
+  public DatSpnKodIsim getObject(int position)
   {
     if (position >= 0 && position < m_lstKodIsim.size()) return m_lstKodIsim.get(position);
     else return null;

@@ -67,7 +67,7 @@ public class AdpListe extends ArrayAdapter<String>
   /**
    * Returns an empty string rather than null when the position is out of range.
    */
-  public String getOpject(int position)
+  public String getObject(int position)
   {
     if (position >= 0 && position < m_lstData.size()) return m_lstData.get(position);
     else return "";

@@ -78,7 +78,7 @@ public class AdpSpnKodIsim extends ArrayAdapter<String>
   /**
    * Returns null when the position is outside the item list, including -1.
    */
-  public DatSpnKodIsim getOpject(int position)
+  public DatSpnKodIsim getObject(int position)
   {
     if (position >= 0 && position < m_lstKodIsim.size())
       return m_lstKodIsim.get(position);

@@ -57,7 +57,7 @@ public class DlgModal {
 		lsvSecim.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				m_datSecim = ((AdpKodIsim)lsvSecim.getAdapter()).getOpject(position);
+				m_datSecim = ((AdpKodIsim)lsvSecim.getAdapter()).getObject(position);
 				dlg.dismiss();
 			}
 		});		
@@ -89,7 +89,7 @@ public class DlgModal {
 		lsvSecim.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				m_strSecenek = ((AdpListe)lsvSecim.getAdapter()).getOpject(position);
+				m_strSecenek = ((AdpListe)lsvSecim.getAdapter()).getObject(position);
 				dlg.dismiss();
 			}
 		});		
