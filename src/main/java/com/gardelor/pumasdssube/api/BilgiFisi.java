@@ -24,8 +24,6 @@ public class BilgiFisi {
         if ( baFis == null ) return false;
         if ( baFis.length <= 0 ) return false;
 
-        String strFis = new String(baFis);
-
         Socket sck = new Socket();
         SocketAddress address = new InetSocketAddress(ip,port);
 

@@ -74,9 +74,9 @@ public class Istek {
 
     private static String RastgeleEkle(String Baslangic, int Uzunluk, boolean BuyukHarf, boolean KucukHarf, boolean Rakam, String OzelKarekterler)
     {
-        String strSonuc = Baslangic.toString();
+        String strSonuc = Baslangic;
 
-        String strKume = OzelKarekterler.toString();
+        String strKume = OzelKarekterler;
 
         if ( Rakam ) strKume += "0123456789";
         if ( BuyukHarf ) strKume += "ABCDEFGHIJKLMNOPQRSTUVWXYZ";

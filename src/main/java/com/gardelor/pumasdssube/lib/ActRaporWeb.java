@@ -66,7 +66,7 @@ public class ActRaporWeb extends Activity
      */
     public static String TR(String strHtml)
     {
-        return strHtml.toString()
+        return strHtml
                 .replaceAll("ç", "&#231;")
                 .replaceAll("ı", "&#305;")
                 .replaceAll("ğ", "&#287;")

@@ -39,9 +39,9 @@ public class DataTable
     {
         DataTable data = new DataTable();
         for (String col : m_lstColumn) {
-            data.addColumns(col.toString());
+            data.addColumns(col);
             if (m_mapCaption.containsKey(col)) {
-                data.setCaption(col.toString(), m_mapCaption.get(col).toString());
+                data.setCaption(col, m_mapCaption.get(col));
             }
         }
 
@@ -104,7 +104,7 @@ public class DataTable
             column = "";
         } else {
             if (m_mapCaption.containsKey(column)) {
-                column = m_mapCaption.get(column).toString();
+                column = m_mapCaption.get(column);
             }
         }
         return column;

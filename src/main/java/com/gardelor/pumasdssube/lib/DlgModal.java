@@ -139,7 +139,7 @@ public class DlgModal {
 		// this default.
 		m_dblSayi = defaultValue;		
 		
-		final boolean blnEkleCikar = plusMinusValue >= 0 ? true : false;
+		final boolean blnEkleCikar = plusMinusValue >= 0;
 		final double dblEkleCikar = plusMinusValue;
     	final DlgNumeric dlg = new DlgNumeric(context, decimals, blnEkleCikar);
     	dlg.setTitle(message);
@@ -152,7 +152,7 @@ public class DlgModal {
 					if ( blnEkleCikar == true )
 						m_dblSayi = dlg.getNumber(dblEkleCikar);
 					else
-						m_dblSayi = dlg.getNumber((double)0);
+						m_dblSayi = dlg.getNumber(0.0);
 					
 					// The result is clamped at zero, so subtracting more than the current value
 					// gives 0 and not a negative number.

@@ -162,9 +162,9 @@ public class DlgNumeric extends Dialog {
 		Double dblResult = m_dblNumber.doubleValue();
 		if (m_blnEkleCikar == true) {
 			if (m_blnEkle == true)
-				dblResult = current + (Double) m_dblNumber;
+				dblResult = current + m_dblNumber;
 			if (m_blnCikar == true)
-				dblResult = current - (Double) m_dblNumber;
+				dblResult = current - m_dblNumber;
 		}
 
 		return dblResult < 0 ? 0 : dblResult;
@@ -242,7 +242,7 @@ public class DlgNumeric extends Dialog {
 			String strNumber = txtDisplay.getText().toString().replace(",", "");
 
 			if (strKey.equals("C")) {
-				m_dblNumber = (double) 0;
+				m_dblNumber = 0.0;
 				m_strNumber = "0";
 				if (m_intDecimals > 0)
 					m_strNumber += ".";
@@ -264,7 +264,7 @@ public class DlgNumeric extends Dialog {
 				String strPart1;
 				String strPart2 = "";
 				if (strNumber.indexOf(".") < 0) {
-					strPart1 = strNumber.toString();
+					strPart1 = strNumber;
 				} else {
 					strPart1 = strNumber.substring(0, strNumber.indexOf("."));
 					if (strNumber.endsWith(".") == false)
@@ -305,10 +305,10 @@ public class DlgNumeric extends Dialog {
 					strFinal = "0" + strFinal;
 
 				if (m_intDecimals <= 0)
-					m_strNumber = strFinal.toString();
+					m_strNumber = strFinal;
 				else {
 					if (strFinal.indexOf(".") < 0)
-						m_strNumber = strFinal.toString() + ".";
+						m_strNumber = strFinal + ".";
 					else
 						m_strNumber = strFinal.substring(0, strFinal.indexOf(".")) + "." + strPart2;
 					// This pads the stored text to the full decimal count, so parseDouble always

@@ -48,7 +48,7 @@ public class DlgRaporWeb extends Dialog  {
 
     // Türkçe karakter çevirici
     private String TR(String strHtml) {
-        return strHtml.toString()
+        return strHtml
                 .replaceAll("ç","&#231;").replaceAll("ı","&#305;").replaceAll("ğ","&#287;").replaceAll("ö","&#246;").replaceAll("ş","&#351;").replaceAll("ü","&#252;")
                 .replaceAll("Ç","&#199;").replaceAll("İ","&#304;").replaceAll("Ğ","&#286;").replaceAll("Ö","&#214;").replaceAll("Ş","&#350;").replaceAll("Ü", "&#220;");
     }

@@ -69,10 +69,10 @@ public class etc_nettools {
 
         // ArrayList<String>'e çevir
         ArrayList<String> al = new ArrayList<String>();
-        for (int i = 0; i < jarr.length(); i++) { al.add(jarr.getString(i).toString()); }
+        for (int i = 0; i < jarr.length(); i++) { al.add(jarr.getString(i)); }
 
         // Kontrol et
-        String strKontrol = al.get(al.size() - 1).toString();
+        String strKontrol = al.get(al.size() - 1);
         if (!strKontrol.equals(tamam + ":" + (al.size() - 1))) { al = null; }
         else { al.remove(al.size() - 1); } // Kontrol satırını listeden çıkart
 
