@@ -72,11 +72,11 @@ public class Istek {
         return RastgeleEkle(Baslangic, Uzunluk, true, false, true, "");
     }
 
-    private static String RastgeleEkle(String Baslangic, int Uzunluk, boolean BuyukHarf, boolean KucukHarf, boolean Rakam, String OzelKarekterler)
+    private static String RastgeleEkle(String Baslangic, int Uzunluk, boolean BuyukHarf, boolean KucukHarf, boolean Rakam, String OzelKarakterler)
     {
         String strSonuc = Baslangic;
 
-        String strKume = OzelKarekterler;
+        String strKume = OzelKarakterler;
 
         if ( Rakam ) strKume += "0123456789";
         if ( BuyukHarf ) strKume += "ABCDEFGHIJKLMNOPQRSTUVWXYZ";

@@ -86,7 +86,7 @@ public class etc_tools {
     /**
      * Returns the stored value when a matching row exists, otherwise the given default.
      */
-    public static String Parametre(SQLiteDatabase db, String modul, String kod, String vsrsayilan) {
+    public static String Parametre(SQLiteDatabase db, String modul, String kod, String varsayilan) {
         String strRVal = "";
 
         // tek tırnaklar SQL içinde kaçırılır
@@ -95,7 +95,7 @@ public class etc_tools {
             Parametre prm = new Parametre(db, modul, kod);
             strRVal = prm.getDeger();
         } else {
-            strRVal = vsrsayilan;
+            strRVal = varsayilan;
         }
 
         return strRVal;
@@ -104,7 +104,7 @@ public class etc_tools {
     /**
      * A missing entry in the list gives the default instead of null.
      */
-    public static String Parametre(ParametreList parametreler, String modul, String kod, String vsrsayilan) {
+    public static String Parametre(ParametreList parametreler, String modul, String kod, String varsayilan) {
         String strRVal = "";
 
         Parametre prm = parametreler.get(modul, kod);
@@ -112,7 +112,7 @@ public class etc_tools {
         if (prm != null) {
             strRVal = prm.getDeger();
         } else {
-            strRVal = vsrsayilan;
+            strRVal = varsayilan;
         }
 
         return strRVal;
@@ -190,34 +190,34 @@ public class etc_tools {
 
     // tarih saat dönüştürme ile ilgili fonksiyonlar
     public static Long DateToLong(Date date) {
-        Long dblRVal = 0l;
+        Long lngRVal = 0L;
 
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
-        dblRVal = Long.parseLong(df.format(date));
+        lngRVal = Long.parseLong(df.format(date));
 
-        return dblRVal;
+        return lngRVal;
     }
 
     /**
      * Expects the same 14-digit form that DateToLong produces.
      */
     public static Date LongToDate(Long date) {
-        Date dblRVal;
+        Date dtmRVal;
 
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
         try {
-            dblRVal = (Date) df.parseObject(date.toString());
+            dtmRVal = (Date) df.parseObject(date.toString());
         } catch (ParseException e) {
             // yyyyMMddHHmmss formatına uymuyorsa 1900-01-01 00:00:00 set edilir
             Calendar cal = Calendar.getInstance();
             cal.set(1900, 0, 1, 0, 0, 0);
 
-            dblRVal = cal.getTime();
+            dtmRVal = cal.getTime();
         }
 
-        return dblRVal;
+        return dtmRVal;
     }
 
     // Double yada tam sayı değerleri yuvarlamak için kullanılır.
